@@ -1,0 +1,7 @@
+package app.save;
+
+public abstract class TimedEntity extends Entity {
+	public int timeLeft, lifetime;
+
+	public abstract void tick();
+}
