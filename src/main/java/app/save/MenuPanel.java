@@ -1374,7 +1374,7 @@ public class MenuPanel
     {
         try
         {
-            if ((moreGames = (ai) Class.forName("hg.ai").newInstance()) != null)
+            if ((moreGames = (ai) Class.forName("app.save.ai").newInstance()) != null)
             {
                 ai mg = moreGames;
                 mg.properties = new Hashtable();

@@ -103,9 +103,11 @@ public final class ObjectManager {
 		}
 		if (entity instanceof Walker) {
 			this.walkers.addElement(entity);
+			this.movers.addElement(entity);
 		}
 		if (entity instanceof Building) {
 			this.towers.addElement(entity);
+			this.movers.addElement(entity);
 		}
 		if (entity instanceof Pickup) {
 			this.pickups.addElement(entity);
