@@ -58,14 +58,17 @@ def write_screens():
                 data += struct.pack(">i", value)
     open(OUT + "mt", "wb").write(data)
 
-def png(name, width, height, color, outline=False):
+def png(name, width, height, colors, outline=False):
+    """colors: one colour, or one a frame of height x height pixels"""
+    if not isinstance(colors, list):
+        colors = [colors]
     rows = b""
     for y in range(height):
         row = b"\0"
         for x in range(width):
             edge = x in (0, width - 1) or y in (0, height - 1)
             alpha = 255 if edge or not outline else 0
-            row += bytes(color) + bytes([alpha])
+            row += bytes(colors[x // height % len(colors)]) + bytes([alpha])
         rows += row
     def chunk(kind, body):
         return struct.pack(">I", len(body)) + kind + body + struct.pack(">I", zlib.crc32(kind + body))
@@ -77,7 +80,7 @@ def png(name, width, height, color, outline=False):
 IMAGES = {
     0: (88, 12, (90, 64, 32)), 1: (112, 16, (255, 232, 176)), 2: (24, 18, (90, 64, 32)),
     3: (32, 24, (58, 107, 42)), 5: (32, 32, (107, 90, 58)), 10: (24, 24, (48, 96, 192)),
-    11: (24, 24, (255, 208, 64)), 12: (64, 32, (200, 160, 80)), 20: (128, 16, (58, 107, 42)),
+    11: (24, 24, (255, 208, 64)), 12: (64, 32, (200, 160, 80)), 20: (128, 16, [(58, 107, 42), (128, 128, 128), (139, 115, 85), (48, 96, 192)]),  # ground, rock, road, water
     30: (16, 16, (139, 115, 85)), 31: (64, 16, (139, 115, 85)), 40: (32, 32, (120, 100, 70)),
     41: (128, 32, (120, 100, 70)), 50: (16, 16, (224, 48, 32)), 51: (64, 16, (224, 48, 32)),
     60: (16, 16, (48, 96, 192)), 61: (64, 16, (48, 96, 192)), 70: (64, 16, (255, 0, 0)),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
+
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -10,6 +12,8 @@ import org.microemu.app.ui.MessageListener;
 import app.save.CommandItem;
 import app.save.GameUtil;
 import app.save.MenuItem;
+import app.save.MenuPanel;
+import app.save.SaveManager;
 
 // Starts the real MIDlet in MicroEmulator's Headless host once a test JVM and drives it with key presses.
 public abstract class HeadlessGame {
@@ -48,14 +52,31 @@ public abstract class HeadlessGame {
 		return item instanceof CommandItem ? ((CommandItem)item).text : null;
 	}
 
+	// a new game at level 1 from a fresh main menu
+	protected static void startNewGame() {
+		clearRecords();
+		restart();
+		choose("Continue");
+		choose("Start");
+	}
+
 	// moves the selection down to the item that reads `text` and presses fire on it
 	protected static void choose(final String text) {
-		for (int i = 0; i < 20 && !text.equals(selectedText()); ++i) {
+		final MenuPanel menu = HG.getActiveMenu();
+		for (int i = 0; i < menu.itemCount; ++i) {
+			if (menu.items[i] instanceof CommandItem && text.equals(((CommandItem)menu.items[i]).text)) {
+				choose(menu.items[i]);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + text + " on this screen");
+	}
+
+	protected static void choose(final MenuItem item) {
+		for (int i = 0; i < 20 && selected() != item; ++i) {
 			press(DOWN);
 		}
-		if (!text.equals(selectedText())) {
-			throw new AssertionError("no item " + text + " on this screen");
-		}
+		assertSame(item, selected());
 		press(FIRE);
 	}
 
@@ -69,9 +90,11 @@ public abstract class HeadlessGame {
 		new HG().startApp();
 	}
 
+	// a new install: no records, nothing saved
 	protected static void clearRecords() {
 		for (int record = 1; record < 20; ++record) {
 			GameUtil.delete(record);
 		}
+		SaveManager.savedMask = 0;
 	}
 }
