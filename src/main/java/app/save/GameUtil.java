@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -48,37 +49,76 @@ public final class GameUtil {
 	public static String getText(final int id) {
 		if (texts == null) {
 			texts = new Hashtable();
-			final String data = readAll("/texts");
-			int start = 0;
-			while (start < data.length()) {
-				int end = data.indexOf('\n', start);
-				if (end < 0) {
-					end = data.length();
-				}
-				final String line = data.substring(start, end).trim();
+			final Vector lines = readLines(openResource("/texts"));
+			for (int i = 0; i < lines.size(); ++i) {
+				final String line = (String)lines.elementAt(i);
 				final int space = line.indexOf(' ');
-				if (space > 0) {
-					texts.put(Integer.valueOf(line.substring(0, space)), line.substring(space + 1));
-				}
-				start = end + 1;
+				texts.put(Integer.valueOf(line.substring(0, space)), line.substring(space + 1));
 			}
 		}
 		final String text = (String)texts.get(new Integer(id));
 		return text != null ? text : "";
 	}
 
-	private static String readAll(final String name) {
-		final StringBuffer buffer = new StringBuffer();
+	// the lines of a UTF-8 text resource that are not blank, trimmed
+	static Vector readLines(final InputStream in) {
+		final Vector lines = new Vector();
 		try {
-			final InputStreamReader reader = new InputStreamReader(openResource(name), "UTF-8");
+			final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+			final StringBuffer line = new StringBuffer();
 			int c;
-			while ((c = reader.read()) != -1) {
-				buffer.append((char)c);
-			}
+			do {
+				c = reader.read();
+				if (c == '\n' || c == -1) {
+					if (line.toString().trim().length() > 0) {
+						lines.addElement(line.toString().trim());
+					}
+					line.setLength(0);
+				} else {
+					line.append((char)c);
+				}
+			} while (c != -1);
 			reader.close();
 		}
 		catch (Exception ex) {}
-		return buffer.toString();
+		return lines;
+	}
+
+	// the rows of a text that fit the width in font 1, broken at spaces and at '\n'; a word wider than the width keeps a row of its own
+	public static String[] wrap(final String text, final int width) {
+		final Vector rows = new Vector();
+		int start = 0;
+		while (text != null && start <= text.length()) {
+			int end = text.indexOf('\n', start);
+			if (end < 0) {
+				end = text.length();
+			}
+			String row = "";
+			int from = start;
+			while (from < end) {
+				int space = text.indexOf(' ', from);
+				if (space < 0 || space > end) {
+					space = end;
+				}
+				final String word = text.substring(from, space);
+				from = space + 1;
+				if (word.length() == 0) {
+					continue;
+				}
+				final String joined = row.length() == 0 ? word : row + " " + word;
+				if (row.length() > 0 && stringWidth(joined, fonts[1]) > width) {
+					rows.addElement(row);
+					row = word;
+				} else {
+					row = joined;
+				}
+			}
+			rows.addElement(row);
+			start = end + 1;
+		}
+		final String[] result = new String[rows.size()];
+		rows.copyInto(result);
+		return result;
 	}
 
 	// titles are shown in capitals
@@ -173,28 +213,20 @@ public final class GameUtil {
 	private static int[] sprite(final int id) {
 		if (sprites == null) {
 			sprites = new Hashtable();
-			final String data = readAll("/sprites");
-			int start = 0;
-			while (start < data.length()) {
-				int end = data.indexOf('\n', start);
-				if (end < 0) {
-					end = data.length();
-				}
-				final String line = data.substring(start, end).trim();
-				if (line.length() > 0) {
-					final int[] row = new int[5];
-					int from = 0;
-					for (int i = 0; i < 5; ++i) {
-						int to = line.indexOf(' ', from);
-						if (to < 0) {
-							to = line.length();
-						}
-						row[i] = Integer.parseInt(line.substring(from, to));
-						from = to + 1;
+			final Vector lines = readLines(openResource("/sprites"));
+			for (int i = 0; i < lines.size(); ++i) {
+				final String line = (String)lines.elementAt(i);
+				final int[] row = new int[5];
+				int from = 0;
+				for (int column = 0; column < 5; ++column) {
+					int to = line.indexOf(' ', from);
+					if (to < 0) {
+						to = line.length();
 					}
-					sprites.put(new Integer(row[0]), new int[] { row[1], row[2], row[3], row[4] });
+					row[column] = Integer.parseInt(line.substring(from, to));
+					from = to + 1;
 				}
-				start = end + 1;
+				sprites.put(new Integer(row[0]), new int[] { row[1], row[2], row[3], row[4] });
 			}
 		}
 		return (int[])sprites.get(new Integer(id));

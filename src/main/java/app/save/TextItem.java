@@ -1,8 +1,5 @@
 package app.save;
 
-import java.util.Vector;
-
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class TextItem extends MenuItem {
@@ -39,52 +36,7 @@ public class TextItem extends MenuItem {
 	}
 
 	public void measure() {
-		final Font font = GameUtil.getFont(1);
-		final int width = this.parent.innerWidth;
-		final String text = this.text;
-		final Vector found = new Vector();
-		int start = 0;
-		while (start <= text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String line = "";
-			int from = start;
-			while (from < end) {
-				int to = text.indexOf(' ', from);
-				if (to < 0 || to > end) {
-					to = end;
-				}
-				String word = text.substring(from, to);
-				from = to + 1;
-				if (word.length() == 0) {
-					continue;
-				}
-				final String joined = line.length() == 0 ? word : line + " " + word;
-				if (GameUtil.stringWidth(joined, font) <= width) {
-					line = joined;
-					continue;
-				}
-				if (line.length() > 0) {
-					found.addElement(line);
-				}
-				// a word wider than the box is cut where it stops fitting
-				while (word.length() > 1 && GameUtil.stringWidth(word, font) > width) {
-					int cut = word.length() - 1;
-					while (cut > 1 && font.substringWidth(word, 0, cut) > width) {
-						--cut;
-					}
-					found.addElement(word.substring(0, cut));
-					word = word.substring(cut);
-				}
-				line = word;
-			}
-			found.addElement(line);
-			start = end + 1;
-		}
-		this.lines = new String[found.size()];
-		found.copyInto(this.lines);
+		this.lines = GameUtil.wrap(this.text, this.parent.innerWidth);
 		this.height = this.lines.length * GameUtil.fontHeight(1);
 	}
 

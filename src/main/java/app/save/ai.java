@@ -1,11 +1,9 @@
 package app.save;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class ai {
@@ -37,26 +35,14 @@ public final class ai {
 		if (in == null) {
 			return false;
 		}
-		try {
-			final InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-			final StringBuffer line = new StringBuffer();
-			int c;
-			do {
-				c = reader.read();
-				if (c == '\n' || c == -1) {
-					final String text = line.toString().trim();
-					final int equals = text.indexOf('=');
-					if (equals > 0) {
-						this.properties.put(text.substring(0, equals).trim(), text.substring(equals + 1).trim());
-					}
-					line.setLength(0);
-				} else {
-					line.append((char)c);
-				}
-			} while (c != -1);
-			reader.close();
+		final Vector lines = GameUtil.readLines(in);
+		for (int i = 0; i < lines.size(); ++i) {
+			final String line = (String)lines.elementAt(i);
+			final int equals = line.indexOf('=');
+			if (equals > 0) {
+				this.properties.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());
+			}
 		}
-		catch (Exception ex) {}
 		return true;
 	}
 
@@ -107,7 +93,7 @@ public final class ai {
 		if (text != null && desc != null) {
 			text += "\n" + desc;
 		}
-		this.lines = this.wrap(text);
+		this.lines = GameUtil.wrap(text, this.areaWidth);
 		this.scrollOffset = 0;
 		this.scrollDelay = 1500;
 	}
@@ -118,48 +104,8 @@ public final class ai {
 
 	public final void showMessage(final String text) {
 		this.showingMessage = true;
-		this.lines = this.wrap(text);
+		this.lines = GameUtil.wrap(text, this.areaWidth);
 		this.scrollOffset = 0;
 		this.scrollDelay = 1500;
-	}
-
-	// rows of the text that fit areaWidth in font 1, breaking at spaces and at '\n'; a word wider than the area keeps a row of its own; no text gives no rows
-	private String[] wrap(final String text) {
-		final Vector rows = new Vector();
-		if (text != null) {
-			final Font font = GameUtil.getFont(1);
-			int start = 0;
-			while (start <= text.length()) {
-				int end = text.indexOf('\n', start);
-				if (end < 0) {
-					end = text.length();
-				}
-				String row = "";
-				int from = start;
-				while (from < end) {
-					int space = text.indexOf(' ', from);
-					if (space < 0 || space > end) {
-						space = end;
-					}
-					final String word = text.substring(from, space);
-					from = space + 1;
-					if (word.length() == 0) {
-						continue;
-					}
-					final String joined = row.length() == 0 ? word : row + " " + word;
-					if (row.length() > 0 && GameUtil.stringWidth(joined, font) > this.areaWidth) {
-						rows.addElement(row);
-						row = word;
-					} else {
-						row = joined;
-					}
-				}
-				rows.addElement(row);
-				start = end + 1;
-			}
-		}
-		final String[] result = new String[rows.size()];
-		rows.copyInto(result);
-		return result;
 	}
 }
