@@ -40,7 +40,7 @@ SCREENS = {
     17: SLOTS(22),
     18: SLOTS(23),
     19: screen(3, title(24), command(open_screen(18), 31), command(open_screen(17), 32), command(open_screen(20), 12),
-               command(BACK, 33), command(open_screen(23), 13), command(open_screen(11), 14),
+               command(BACK, 33), command(open_screen(15), 11), command(open_screen(11), 14),
                command(open_screen(24), 15), right_key(BACK)),
     20: screen(4, title(25), rgb(3, 0xC8, 0xA0, 0x50), text(50), slider(1, 1), spacer(9), right_key(BACK)),
     23: screen(4, title(26), right_key(BACK)),

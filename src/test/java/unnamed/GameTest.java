@@ -125,6 +125,18 @@ public class GameTest extends HeadlessGame {
 	}
 
 	@Test
+	public void aNewGameFromTheInGameMenuStartsAfreshWithoutTheOldFlags() throws Exception {
+		waitFrames(4);
+		HG.flags.set(119);
+		press(RIGHT_SOFT);
+		choose("New game");
+		choose("Start");
+		assertNull(HG.getActiveMenu());
+		assertFalse(HG.flags.get(119));
+		assertTrue(HG.score < 4 * 75);
+	}
+
+	@Test
 	public void hidingTheGameOpensItsMenuAndTheRightSoftKeyReturns() {
 		HG.midlet.pauseApp();
 		assertSame(HG.menuItems, HG.getActiveMenu());
