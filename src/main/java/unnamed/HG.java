@@ -107,8 +107,10 @@ public final class HG extends MIDlet implements Runnable {
 
 	// the canvas was hidden: a level being played stops under its in-game menu
 	public void pauseApp() {
-		if (game.running && menu == null) {
-			menu = menuItems;
+		synchronized (HG.class) {
+			if (game.running && menu == null) {
+				menu = menuItems;
+			}
 		}
 	}
 
