@@ -51,21 +51,13 @@ public class MenuTest extends HeadlessGame {
 	public void theMusicSliderIsKeptAcrossARestartAndTheMainMenuPlaysWhenItIsOn() {
 		assertEquals(1, GameUtil.getMusicState());
 		assertNotNull(GameUtil.music);
-		choose("Settings");
-		while (!(selected() instanceof SliderItem)) {
-			press(DOWN);
-		}
-		press(LEFT);
+		moveMusicSlider(LEFT);
 		assertEquals(0, HG.settings[1]);
 		assertNull(GameUtil.music);
 		restart();
 		assertEquals(0, GameUtil.getMusicState());
 		assertNull(GameUtil.music);
-		choose("Settings");
-		while (!(selected() instanceof SliderItem)) {
-			press(DOWN);
-		}
-		press(RIGHT);
+		moveMusicSlider(RIGHT);
 		restart();
 		assertEquals(1, GameUtil.getMusicState());
 		assertNotNull(GameUtil.music);
@@ -105,6 +97,15 @@ public class MenuTest extends HeadlessGame {
 	public void exitEndsTheMIDlet() {
 		choose("Exit");
 		assertNull(HG.clock);
+	}
+
+	// from the main menu: the settings screen's slider, moved a step
+	private static void moveMusicSlider(final int key) {
+		choose("Settings");
+		for (int i = 0; i < 10 && !(selected() instanceof SliderItem); ++i) {
+			press(DOWN);
+		}
+		press(key);
 	}
 
 	private static String nextUrl() throws InterruptedException {

@@ -34,19 +34,22 @@ public class SaveTest extends HeadlessGame {
 		press(RIGHT_SOFT);
 		waitFrames(30);
 		assertTrue(HG.health < health);
-		loadFrom(1);
-		assertEquals(null, HG.getActiveMenu());
-		assertEquals(score, HG.score);
-		assertEquals(health, HG.health);
-		assertEquals(1, HG.seed);
-		assertTrue(HG.flags.get(119));
-		final Player loaded = (Player)HG.objects.players.elementAt(1);
-		assertNotSame(player, loaded);
-		assertEquals(player.id, loaded.id);
-		assertEquals(player.posX, loaded.posX);
-		assertEquals(player.primary.typeId, loaded.primary.typeId);
-		assertEquals(reload, ((Shooter)HG.objects.turrets.elementAt(0)).reload);
-		assertEquals(2, HG.objects.towers.size());
+		// the loop must not play a frame between the load and the look at it
+		synchronized (HG.class) {
+			loadFrom(1);
+			assertEquals(null, HG.getActiveMenu());
+			assertEquals(score, HG.score);
+			assertEquals(health, HG.health);
+			assertEquals(1, HG.seed);
+			assertTrue(HG.flags.get(119));
+			final Player loaded = (Player)HG.objects.players.elementAt(1);
+			assertNotSame(player, loaded);
+			assertEquals(player.id, loaded.id);
+			assertEquals(player.posX, loaded.posX);
+			assertEquals(player.primary.typeId, loaded.primary.typeId);
+			assertEquals(reload, ((Shooter)HG.objects.turrets.elementAt(0)).reload);
+			assertEquals(2, HG.objects.towers.size());
+		}
 	}
 
 	@Test
@@ -80,8 +83,11 @@ public class SaveTest extends HeadlessGame {
 		HG.score = 3 * 60000;
 		saveTo(3);
 		assertEquals(3 * 60000, SaveManager.slotPrimary[3]);
-		loadFrom(3);
-		assertEquals(3 * 60000, HG.score);
+		// the loop must not play a frame between the load and the look at it
+		synchronized (HG.class) {
+			loadFrom(3);
+			assertEquals(3 * 60000, HG.score);
+		}
 	}
 
 	@Test
