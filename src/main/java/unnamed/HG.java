@@ -245,6 +245,10 @@ public final class HG extends MIDlet implements Runnable {
 	public static void closeMenu() {
 		if (objects != null) {
 			menu = menu == menuItems ? null : menuItems;
+			if (menu != null) {
+				// the shared marquee cache still holds the other screen's selected row: lay it out again for this menu's
+				menu.relayout();
+			}
 		}
 	}
 

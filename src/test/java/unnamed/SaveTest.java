@@ -1,15 +1,19 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
 import app.save.CommandItem;
+import app.save.GameUtil;
 import app.save.MenuPanel;
 import app.save.Player;
 import app.save.SaveManager;
@@ -119,6 +123,26 @@ public class SaveTest extends HeadlessGame {
 		assertEquals(0x4000 | 16, ((CommandItem)HG.getActiveMenu().items[0]).command);
 	}
 
+	@Test
+	public void theInGameMenuComesBackFromItsSaveAndLoadScreensDrawnAsBefore() throws Exception {
+		press(RIGHT_SOFT);
+		selectText("Save");
+		final int[] beforeSave = screen();
+		press(FIRE);
+		// the slot list is drawn, as the display would, before the in-game menu comes back
+		screen();
+		choose(slotRow(1));
+		waitForSave();
+		assertArrayEquals(beforeSave, screen());
+		selectText("Load");
+		final int[] beforeLoad = screen();
+		press(FIRE);
+		screen();
+		press(RIGHT_SOFT);
+		assertSame(HG.menuItems, HG.getActiveMenu());
+		assertArrayEquals(beforeLoad, screen());
+	}
+
 	// from the game or its menu, through the save screen
 	private static void saveTo(final int slot) throws Exception {
 		if (HG.getActiveMenu() == null) {
@@ -147,6 +171,22 @@ public class SaveTest extends HeadlessGame {
 			}
 		}
 		throw new AssertionError("no row for slot " + slot);
+	}
+
+	private static void selectText(final String text) {
+		for (int i = 0; i < 20 && !text.equals(selectedText()); ++i) {
+			press(DOWN);
+		}
+		assertEquals(text, selectedText());
+	}
+
+	// the menu as HG paints it
+	private static int[] screen() {
+		final Image image = Image.createImage(GameUtil.screenWidth, GameUtil.screenHeight);
+		HG.paintGame(image.getGraphics());
+		final int[] pixels = new int[GameUtil.screenWidth * GameUtil.screenHeight];
+		image.getRGB(pixels, 0, GameUtil.screenWidth, 0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+		return pixels;
 	}
 
 	private static void waitForSave() throws Exception {
