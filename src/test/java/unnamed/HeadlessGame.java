@@ -62,22 +62,32 @@ public abstract class HeadlessGame {
 
 	// moves the selection down to the item that reads `text` and presses fire on it
 	protected static void choose(final String text) {
+		select(text);
+		press(FIRE);
+	}
+
+	protected static void choose(final MenuItem item) {
+		select(item);
+		press(FIRE);
+	}
+
+	// moves the selection down to the item that reads `text`
+	protected static void select(final String text) {
 		final MenuPanel menu = HG.getActiveMenu();
 		for (int i = 0; i < menu.itemCount; ++i) {
 			if (menu.items[i] instanceof CommandItem && text.equals(((CommandItem)menu.items[i]).text)) {
-				choose(menu.items[i]);
+				select(menu.items[i]);
 				return;
 			}
 		}
 		throw new AssertionError("no item " + text + " on this screen");
 	}
 
-	protected static void choose(final MenuItem item) {
+	protected static void select(final MenuItem item) {
 		for (int i = 0; i < 20 && selected() != item; ++i) {
 			press(DOWN);
 		}
 		assertSame(item, selected());
-		press(FIRE);
 	}
 
 	protected static void waitFrames(final int frames) throws InterruptedException {

@@ -126,7 +126,7 @@ public class SaveTest extends HeadlessGame {
 	@Test
 	public void theInGameMenuComesBackFromItsSaveAndLoadScreensDrawnAsBefore() throws Exception {
 		press(RIGHT_SOFT);
-		selectText("Save");
+		select("Save");
 		final int[] beforeSave = screen();
 		press(FIRE);
 		// the slot list is drawn, as the display would, before the in-game menu comes back
@@ -134,7 +134,7 @@ public class SaveTest extends HeadlessGame {
 		choose(slotRow(1));
 		waitForSave();
 		assertArrayEquals(beforeSave, screen());
-		selectText("Load");
+		select("Load");
 		final int[] beforeLoad = screen();
 		press(FIRE);
 		screen();
@@ -171,13 +171,6 @@ public class SaveTest extends HeadlessGame {
 			}
 		}
 		throw new AssertionError("no row for slot " + slot);
-	}
-
-	private static void selectText(final String text) {
-		for (int i = 0; i < 20 && !text.equals(selectedText()); ++i) {
-			press(DOWN);
-		}
-		assertEquals(text, selectedText());
 	}
 
 	// the menu as HG paints it
