@@ -283,6 +283,7 @@ public final class HG extends MIDlet implements Runnable {
 			game.running = true;
 			SaveManager.loadSlot(label);
 			applyFlags();
+			initStage();
 			menu = null;
 		}
 	}
@@ -300,7 +301,6 @@ public final class HG extends MIDlet implements Runnable {
 		stage = new Stage(seed, profile, audio);
 		tileMap = new TileMap(stage);
 		achievements = new Achievements();
-		initStage();
 		initUi();
 		unitList = new UnitList();
 		objects = new ObjectManager(stage, tileMap, unitList);
@@ -335,6 +335,7 @@ public final class HG extends MIDlet implements Runnable {
 			recipes.recipes.addElement(recipe);
 		}
 		SaveManager.saveSlot(0);
+		initStage();
 		menu = null;
 	}
 
@@ -342,7 +343,7 @@ public final class HG extends MIDlet implements Runnable {
 		currentLevel = level;
 	}
 
-	// the level's time starts now, not when the last frame before its building began
+	// the level's time starts now, once it is built: neither the frames before nor the building are played time
 	public static void initStage() {
 		lastFrame = System.currentTimeMillis();
 	}

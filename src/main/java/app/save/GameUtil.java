@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import unnamed.HG;
 
@@ -352,27 +353,32 @@ public final class GameUtil {
 		return new DataOutputStream(writeBuffer);
 	}
 
-	public static void close() {
+	// a record that cannot be stored (storage full, say) is the caller's to report
+	public static void close() throws RecordStoreException {
+		final byte[] data = writeBuffer.toByteArray();
+		writeBuffer = null;
+		final RecordStore store = RecordStore.openRecordStore("r" + writeRecord, true);
 		try {
-			final byte[] data = writeBuffer.toByteArray();
-			final RecordStore store = RecordStore.openRecordStore("r" + writeRecord, true);
 			if (store.getNumRecords() == 0) {
 				store.addRecord(data, 0, data.length);
 			} else {
 				store.setRecord(1, data, 0, data.length);
 			}
+		}
+		finally {
 			store.closeRecordStore();
 		}
-		catch (Exception ex) {}
-		writeBuffer = null;
 	}
 
 	public static DataInputStream openRead(final int record) {
 		try {
 			final RecordStore store = RecordStore.openRecordStore("r" + record, false);
-			final byte[] data = store.getRecord(1);
-			store.closeRecordStore();
-			return new DataInputStream(new ByteArrayInputStream(data));
+			try {
+				return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+			}
+			finally {
+				store.closeRecordStore();
+			}
 		}
 		catch (Exception ex) {
 			return null;

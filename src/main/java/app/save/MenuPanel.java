@@ -1573,7 +1573,7 @@ public class MenuPanel
                 g.drawImage(mg.logo, GameUtil.screenWidth >> 1, 5, 17);
         }
         
-        if (mg.lines != null || mg.lines.length > 1)
+        if (mg.lines != null && mg.lines.length > 0)
         {
             int lineHeight = GameUtil.fontHeight(1);
             int rows = mg.lines.length + 2;

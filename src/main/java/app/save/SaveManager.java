@@ -354,6 +354,12 @@ public final class SaveManager
 				SaveManager.slotSecondary[slotId] = HG.seed;
 				saveMeta();
 			}
+			else
+			{
+				// The slot's old records are deleted and the new ones are not whole: it is no longer a save.
+				SaveManager.savedMask &= ~( 1 << slotId );
+				saveMeta();
+			}
 		}
 
 		return success;
@@ -362,9 +368,9 @@ public final class SaveManager
 	public static boolean loadSlot( int slotId )
 	{
 		int baseRs = 3 + slotId * 3;
-		boolean success = true;
+		boolean success = GameUtil.exists( baseRs );
 
-		if ( GameUtil.exists( baseRs ) )
+		if ( success )
 		{
 			try
 			{
@@ -563,6 +569,13 @@ public final class SaveManager
 						{
 							int recipeId = in.readInt();
 							byte ingredientCount = in.readByte();
+							int[] ingredients = new int[ingredientCount];
+
+							// Read once, whatever number of layout entries the id matches.
+							for ( int k = 0; k < ingredientCount; k++ )
+							{
+								ingredients[k] = in.readInt();
+							}
 
 							for ( int layoutIdx = 0; layoutIdx < TileSet.layout.length; layoutIdx++ )
 							{
@@ -572,8 +585,7 @@ public final class SaveManager
 
 									for ( int k = 0; k < ingredientCount; k++ )
 									{
-										int ingredient = in.readInt();
-										recipe.addIngredient( ingredient );
+										recipe.addIngredient( ingredients[k] );
 									}
 
 									recipes.recipes.addElement( recipe );

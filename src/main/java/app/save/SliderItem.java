@@ -1,7 +1,6 @@
 package app.save;
 
 import java.io.DataOutputStream;
-import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -43,9 +42,10 @@ public class SliderItem extends FocusItem {
 		try {
 			final DataOutputStream out = GameUtil.openWrite(1);
 			out.write(HG.settings);
+			GameUtil.close();
 		}
-		catch (IOException ex) {}
-		GameUtil.close();
+		// where the record cannot be stored, the new setting holds until the game ends
+		catch (Exception ex) {}
 		GameUtil.playMusic(GameUtil.getMusicState() != 0 ? 1 : 0);
 		return true;
 	}
