@@ -23,9 +23,9 @@ public class MenuPanel
     private int[]        titleLines    = null;
     public boolean       centered      = true;
     private int          contentHeight;
-    public int   padLeft;
-    private int  padTop, padBottom, padRight;
-    public int   viewLeft, viewTop, viewBottom, viewRight; // clip rect
+    public int   padTop;
+    private int  padLeft, padRight, padBottom;
+    public int   viewTop, viewLeft, viewRight, viewBottom; // clip rect
     public int   innerWidth, innerHeight;
     private boolean      moving;
     private boolean             canScrollDown, canScrollUp;
@@ -115,7 +115,7 @@ public class MenuPanel
     private void reset()
     {
         setTitle(null);
-        padLeft = padTop = padBottom = padRight = 0;
+        padTop = padLeft = padRight = padBottom = 0;
         innerWidth = innerHeight = 0;
         canScrollDown = canScrollUp = false;
         leftIcon = rightIcon = 0;
@@ -144,33 +144,33 @@ public class MenuPanel
         switch (layout)
         {
             default:
-                padBottom = 6;
-                padTop = 6;
-                padRight = GameUtil.spriteHeight(2) + 4;
+                padRight = 6;
+                padLeft = 6;
+                padBottom = GameUtil.spriteHeight(2) + 4;
                 
-                padLeft = (GameUtil.fontHeight(0) + 8) + GameUtil.spriteHeight(0);
+                padTop = (GameUtil.fontHeight(0) + 8) + GameUtil.spriteHeight(0);
                 break;
             
             case LAYOUT_HELP:
             case LAYOUT_SIMPLE:
-                padRight = GameUtil.spriteHeight(2) + 8;
-                padLeft = GameUtil.fontHeight(0) + 12;
+                padBottom = GameUtil.spriteHeight(2) + 8;
+                padTop = GameUtil.fontHeight(0) + 12;
            
-                padTop = padBottom = 10;
+                padLeft = padRight = 10;
                 break;
             
             case LAYOUT_MENU:
-                padLeft = padRight = GameUtil.screenHeight / 4;
-                padTop = padBottom = 20;
+                padTop = padBottom = GameUtil.screenHeight / 4;
+                padLeft = padRight = 20;
                 centered = false;
         }
         
-        viewLeft = padLeft + 4;
-        viewTop = padTop + 2;
-        viewBottom = GameUtil.screenWidth - padBottom - 2;
-        viewRight = GameUtil.screenHeight - padRight;
-        innerWidth = viewBottom - viewTop;
-        innerHeight = viewRight - viewLeft;
+        viewTop = padTop + 4;
+        viewLeft = padLeft + 2;
+        viewRight = GameUtil.screenWidth - padRight - 2;
+        viewBottom = GameUtil.screenHeight - padBottom;
+        innerWidth = viewRight - viewLeft;
+        innerHeight = viewBottom - viewTop;
         for (int i = 0; i < itemCount; i++)
         {
             items[i].parent = this;
@@ -201,10 +201,10 @@ public class MenuPanel
                     int gap = innerHeight - contentHeight - 3;
                     innerHeight -= gap;
                     gap /= 2;
-                    viewLeft += gap;
-                    padLeft += gap;
-                    viewRight -= gap;
-                    padRight -= gap;
+                    viewTop += gap;
+                    padTop += gap;
+                    viewBottom -= gap;
+                    padBottom -= gap;
                 }
                 
                 break;
@@ -588,7 +588,7 @@ public class MenuPanel
 
     public void paint(Graphics g)
     {
-        int y = viewLeft + innerHeight / 2 - scrollPos;
+        int y = viewTop + innerHeight / 2 - scrollPos;
         int clipX = g.getClipX(), clipY = g.getClipY();
         int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
         
@@ -598,9 +598,9 @@ public class MenuPanel
             item = items[i];
             int itemHeight = item.height;
     
-            if (y + itemHeight > padLeft)
+            if (y + itemHeight > padTop)
             {
-                MenuPanel.clipX = viewTop;
+                MenuPanel.clipX = viewLeft;
                 MenuPanel.clipY = y;
                 midY = y + itemHeight / 2;
                 MenuPanel.clipWidth = innerWidth;
@@ -609,14 +609,14 @@ public class MenuPanel
                 int cx = MenuPanel.clipX, cy = MenuPanel.clipY,
                         cw = MenuPanel.clipWidth, ch = MenuPanel.clipHeight;
     
-                if (cy < viewLeft)
+                if (cy < viewTop)
                 {
-                    cy = viewLeft;
-                    ch -= viewLeft - MenuPanel.clipY;
+                    cy = viewTop;
+                    ch -= viewTop - MenuPanel.clipY;
                 }
     
-                if (cy + ch > viewRight)
-                    ch -= cy + ch - viewRight;
+                if (cy + ch > viewBottom)
+                    ch -= cy + ch - viewBottom;
     
                 g.clipRect(cx, cy, cw, ch);
                 item.paint(g);
@@ -625,7 +625,7 @@ public class MenuPanel
     
             y += itemHeight;
     
-            if (y > viewRight)
+            if (y > viewBottom)
                 break;
         }
     }
@@ -846,7 +846,7 @@ public class MenuPanel
             return;
         }
         
-        g.setClip(MenuPanel.clipX, viewLeft, clipWidth, innerHeight);
+        g.setClip(MenuPanel.clipX, viewTop, clipWidth, innerHeight);
         int x = MenuPanel.clipX, y = midY;
         
         if ((anchor & Graphics.LEFT) == 0)
@@ -875,7 +875,7 @@ public class MenuPanel
     public final void drawSingleLine(Graphics g, String text, int textAnchor, int position,
                                      int style, int color, int altColor, int y)
     {
-        int x = (viewTop + viewBottom) / 2;
+        int x = (viewLeft + viewRight) / 2;
         int fontSize = GameUtil.fontHeight(1);
         String[] aText = new String[1];
         aText[0] = text;
@@ -910,13 +910,13 @@ public class MenuPanel
         
         for (int i = from; i < to; i++)
         {
-            if (y + fontSize > viewLeft)
+            if (y + fontSize > viewTop)
                 GameUtil.drawString(g, x, y, text[i], font, anchor,
                            style, color, altColor);
             
             y += fontSize;
             
-            if (y > viewRight)
+            if (y > viewBottom)
                 break;
         }
     }
@@ -1151,7 +1151,7 @@ public class MenuPanel
 
     public static void drawFrame(Graphics g, MenuPanel menu)
     {
-        int left = GameUtil.frameWidth(1, 3) + menu.viewTop;
+        int left = GameUtil.frameWidth(1, 3) + menu.viewLeft;
         
         if (menu.title != null)
         {
@@ -1183,10 +1183,10 @@ public class MenuPanel
                     borderColor = GameUtil.getColor(20);
                     
                 g.setColor(fillColor);
-                g.fillRect(menu.viewTop - 4, menu.viewLeft - 4,
+                g.fillRect(menu.viewLeft - 4, menu.viewTop - 4,
                     menu.innerWidth + 8, menu.innerHeight + 8);
                 g.setColor(borderColor);
-                g.drawRect(menu.viewTop - 4, menu.viewLeft - 4,
+                g.drawRect(menu.viewLeft - 4, menu.viewTop - 4,
                     menu.innerWidth + 8 - 1, menu.innerHeight + 8 - 1);
                 }
             break;
@@ -1194,10 +1194,10 @@ public class MenuPanel
             case LAYOUT_HELP:
             {
                 g.setColor(GameUtil.getColor(9));
-                g.fillRect(menu.viewTop - 4, menu.viewLeft - 4,
+                g.fillRect(menu.viewLeft - 4, menu.viewTop - 4,
                     menu.innerWidth + 8, menu.innerHeight + 8);
                 g.setColor(GameUtil.getColor(20));
-                g.drawRect(menu.viewTop - 4, menu.viewLeft - 4,
+                g.drawRect(menu.viewLeft - 4, menu.viewTop - 4,
                     menu.innerWidth + 8 - 1, menu.innerHeight + 8 - 1);
             }
             break;
