@@ -9,7 +9,6 @@ import java.util.Stack;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.HG;
 
@@ -65,20 +64,20 @@ public class MenuPanel
             
             for (int i = 0; i < screenData.length; i++)
             {
-                byte num = is.readByte();
-                byte numGroups = is.readByte();
+                byte layout = is.readByte();
+                byte itemCount = is.readByte();
                 
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                os.write(num);
-                os.write(numGroups);
+                os.write(layout);
+                os.write(itemCount);
                 
-                for (int j = 1; j <= numGroups; j++)
+                for (int j = 1; j <= itemCount; j++)
                 {
-                    byte numItems = is.readByte();
+                    byte itemSize = is.readByte();
                     os.write(is.read());
-                    os.write(numItems);
+                    os.write(itemSize);
                     
-                    for (int k = 3; k < numItems; k++)
+                    for (int k = 3; k < itemSize; k++)
                     {
                         os.write(is.read());
                         os.write(is.read());
@@ -322,9 +321,9 @@ public class MenuPanel
     {
         if (itemCount >= items.length)
         {
-            MenuItem[] oldItems = new MenuItem[items.length + 4];
-            System.arraycopy(items, 0, oldItems, 0, items.length);
-            items = oldItems;
+            MenuItem[] newItems = new MenuItem[items.length + 4];
+            System.arraycopy(items, 0, newItems, 0, items.length);
+            items = newItems;
         }
         
         items[itemCount] = item;
@@ -335,9 +334,9 @@ public class MenuPanel
     {
         if (itemCount >= items.length)
         {
-            MenuItem[] oldItems = new MenuItem[items.length + 4];
-            System.arraycopy(items, 0, oldItems, 0, items.length);
-            items = oldItems;
+            MenuItem[] newItems = new MenuItem[items.length + 4];
+            System.arraycopy(items, 0, newItems, 0, items.length);
+            items = newItems;
         }
         
         int i = itemCount++;
@@ -489,7 +488,7 @@ public class MenuPanel
         }
     }
 
-    private boolean isItemActive(int index)
+    private boolean activateItem(int index)
     {
         return index >= 0 && index < itemCount ? 
                    items[index].activate() : false;
@@ -508,7 +507,6 @@ public class MenuPanel
 
     public final void updateScroll()
     {
-        MenuPanel _this = this;
         if (scrollVelocity != 0)
         {
             scrollPos += scrollVelocity;
@@ -528,8 +526,8 @@ public class MenuPanel
             
             if (hasSelection && scrollVelocity != 0)
             {
-                MenuItem item = null;
-                if ((item = getSelectedItem()) != null)
+                MenuItem item = getSelectedItem();
+                if (item != null)
                 {
                     item.measure();
                     computeOffsets();
@@ -551,21 +549,21 @@ public class MenuPanel
             
             scrollPos += (scrollTarget - scrollPos) / 2;
             
-            _this.moving = (scrollPos != scrollTarget);
+            moving = (scrollPos != scrollTarget);
             
-            if (_this.moving)
+            if (moving)
                 dirty = false;
         }
         
-        _this.canScrollUp = true;
-        _this.canScrollDown = true;
+        canScrollUp = true;
+        canScrollDown = true;
         
-        if (_this.scrollPos <= _this.innerHeight / 2)
-            _this.canScrollUp = false;
+        if (scrollPos <= innerHeight / 2)
+            canScrollUp = false;
         
-        if (_this.scrollPos >= _this.contentHeight - _this.innerHeight / 2 || 
-            _this.innerHeight > _this.contentHeight)
-            _this.canScrollDown = false;
+        if (scrollPos >= contentHeight - innerHeight / 2 || 
+            innerHeight > contentHeight)
+            canScrollDown = false;
     }
 
     private void computeOffsets()
@@ -574,9 +572,9 @@ public class MenuPanel
         
         for (int i = 0; i < itemCount; i++)
         {
-            MenuItem item = null;
+            MenuItem item = items[i];
             
-            if ((item = items[i]) != null)
+            if (item != null)
             {
                 itemOffsets[i] = contentHeight;
                 contentHeight += item.height;
@@ -594,8 +592,7 @@ public class MenuPanel
         
         for (int i = 0; i < itemCount; i++)
         {
-            MenuItem item = null;
-            item = items[i];
+            MenuItem item = items[i];
             int itemHeight = item.height;
     
             if (y + itemHeight > padTop)
@@ -787,7 +784,7 @@ public class MenuPanel
                 }
                 
                 if (!b)
-                    b = isItemActive(hasSelection ? selected : -1);
+                    b = activateItem(hasSelection ? selected : -1);
             }
             break;
             
@@ -815,13 +812,10 @@ public class MenuPanel
                     b = true;
                 }
                 else if (itemCount != 0 && !longPress)
-                    b = isItemActive(selected);
+                    b = activateItem(selected);
             }
             break;
         }
-        
-        if (!b)
-            b = false;
         
         return b;
     }
@@ -881,7 +875,7 @@ public class MenuPanel
         aText[0] = text;
         
         for (int i = 0; i < aText.length; i++)
-            GameUtil.drawString(g, x, y + i * fontSize, aText[i], 1, 17, style, color,
+            GameUtil.drawString(g, x, y + i * fontSize, aText[i], 1, Graphics.TOP | Graphics.HCENTER, style, color,
                        altColor);
     }
 
@@ -922,7 +916,7 @@ public class MenuPanel
     }
 
     private static void readItems(MenuPanel menu, DataInputStream is)
-                                                                                                     throws                                                                                           IOException
+                                  throws IOException
     {
         int count = is.readByte();
     
@@ -947,9 +941,9 @@ public class MenuPanel
                     break;
     
                 case 106:
-                    int s = is.readInt();
+                    int spacerSize = is.readInt();
     
-                    item = new SpacerItem(s);
+                    item = new SpacerItem(spacerSize);
                     break;
     
                 case 101:
@@ -968,33 +962,33 @@ public class MenuPanel
                     break;
     
                 case 109:
-                    int top2 = is.readInt();
+                    int gradientHeight = is.readInt();
                     short gradFrom = (short) is.readInt(),
                             gradTo = (short) is.readInt(),
                             gradStep = (short) is.readInt();
     
-                    item = new GradientItem(top2, gradFrom, gradTo, gradStep);
+                    item = new GradientItem(gradientHeight, gradFrom, gradTo, gradStep);
                     break;
     
                 case 104:
-                    int type2 = is.readInt();
+                    int rgbHeight = is.readInt();
                     byte rAdd = (byte) is.readInt(),
                             gAdd = (byte) is.readInt(),
                             bAdd = (byte) is.readInt();
                     
-                    item = new RgbItem(type2, rAdd, gAdd, bAdd);
+                    item = new RgbItem(rgbHeight, rAdd, gAdd, bAdd);
                     break;
                     
                 case 107:
-                    int slider = is.readInt(),
-                                value = is.readInt();
+                    int setting = is.readInt(),
+                                max = is.readInt();
                     
-                    item = new SliderItem(slider, value);
+                    item = new SliderItem(setting, max);
                     break;
                 
                 case 114:
-                    int actor = is.readInt();
-                    item = new PlayerActor(actor);
+                    int actorImage = is.readInt();
+                    item = new PlayerActor(actorImage);
                     break;
                     
                 case 1:
@@ -1021,24 +1015,22 @@ public class MenuPanel
 
     private static void handleEvent(MenuPanel menu, int event)
     {
-        MenuPanel targetMenu = menu;
         if (moreGames != null)
         {
             ai mg = moreGames;
-            MenuPanel m = targetMenu;
-            if (m != null && mg.mode != -1 && (mg.url != null || mg.gameCount != 0))
+            if (menu != null && mg.mode != -1 && (mg.url != null || mg.gameCount != 0))
             {
-                switch (m.screenId)
+                switch (menu.screenId)
                 {
                     case 12:
                         int itemIndex = 0;
-                        if ((itemIndex = m.itemCount) > 0)
+                        if ((itemIndex = menu.itemCount) > 0)
                             itemIndex = 1;
     
                         if (mg.mode == 0)
-                            m.insertItem(new LinkItem(mg.title, 24577), itemIndex);
+                            menu.insertItem(new LinkItem(mg.title, 24577), itemIndex);
                         else
-                            m.insertItem(new LinkItem(mg.title, 24578), itemIndex);
+                            menu.insertItem(new LinkItem(mg.title, 24578), itemIndex);
                         break;
                 }
             }
@@ -1048,7 +1040,7 @@ public class MenuPanel
             case 11:
                 menu.insertItem(new TextItem("(c) " + "22-12-2010 14:27:02".substring(6, 10)), 0);
                 menu.insertItem(new TextItem(
-                                                 ((MIDlet) HG.midlet).getAppProperty("MIDlet-Version")), 6);
+                                                 HG.midlet.getAppProperty("MIDlet-Version")), 6);
                 return;
             
             case 12:
@@ -1143,10 +1135,10 @@ public class MenuPanel
         y = GameUtil.spriteWidth(5);
     
         for (int x = GameUtil.screenWidth / 2; x < GameUtil.screenWidth + y / 2; x += GameUtil.spriteWidth(5))
-            GameUtil.drawSpriteFrame(g, x, GameUtil.screenHeight, 5, 0, 33);
+            GameUtil.drawSpriteFrame(g, x, GameUtil.screenHeight, 5, 0, Graphics.BOTTOM | Graphics.HCENTER);
     
         for (int x = GameUtil.screenWidth / 2 - y; x > -y / 2; x -= GameUtil.spriteWidth(5))
-            GameUtil.drawSpriteFrame(g, x, GameUtil.screenHeight, 5, 0, 33);
+            GameUtil.drawSpriteFrame(g, x, GameUtil.screenHeight, 5, 0, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     public static void drawFrame(Graphics g, MenuPanel menu)
@@ -1167,11 +1159,10 @@ public class MenuPanel
             int backColor = GameUtil.getColor(10);
             int fontColor = GameUtil.getColor(11);
             
-            MenuPanel m = menu;
-            if (m.titleLines == null)
-                m.titleLines = GameUtil.prepareMarquee(m.titleLines, m.title, font, left + 1, top,
-                    width, height, 3, 1, backColor, fontColor);
-            GameUtil.drawMarquee(g, m.titleLines, m.title, font);
+            if (menu.titleLines == null)
+                menu.titleLines = GameUtil.prepareMarquee(menu.titleLines, menu.title, font, left + 1, top,
+                    width, height, Graphics.HCENTER | Graphics.VCENTER, 1, backColor, fontColor);
+            GameUtil.drawMarquee(g, menu.titleLines, menu.title, font);
             GameUtil.resetClip(g);
         }
     
@@ -1217,12 +1208,11 @@ public class MenuPanel
     public static void drawSoftKeys(Graphics g, MenuPanel menu)
     {
         GameUtil.resetClip(g);
-        MenuPanel m = menu;
         MenuItem item = menu.getSelectedItem();
         int leftIcon = -1, rightIcon = -1;
         
-        if (m.leftCommand != -1)
-            leftIcon = m.leftIcon;
+        if (menu.leftCommand != -1)
+            leftIcon = menu.leftIcon;
         else
             leftIcon = item != null && 
                         item.selectable &&
@@ -1244,7 +1234,7 @@ public class MenuPanel
         
         if (leftIcon != -1)
         {
-            GameUtil.drawSpriteFrame(g, 0, GameUtil.screenHeight - GameUtil.spriteHeight(2), 2, 0, 20);
+            GameUtil.drawSpriteFrame(g, 0, GameUtil.screenHeight - GameUtil.spriteHeight(2), 2, 0, Graphics.TOP | Graphics.LEFT);
             GameUtil.drawSpriteFrame(g, 0 + GameUtil.spriteWidth(
                                                 2) / 2, GameUtil.screenHeight - GameUtil.spriteHeight(2) / 2,
                                                 1, leftIcon, Graphics.HCENTER | Graphics.VCENTER);
@@ -1253,7 +1243,7 @@ public class MenuPanel
         if (rightIcon != -1)
         {
             GameUtil.drawSpriteFrame(g, GameUtil.screenWidth - GameUtil.spriteWidth(2), 
-                        GameUtil.screenHeight - GameUtil.spriteHeight(2), 2, 0, 20);
+                        GameUtil.screenHeight - GameUtil.spriteHeight(2), 2, 0, Graphics.TOP | Graphics.LEFT);
             GameUtil.drawSpriteFrame(g, GameUtil.screenWidth - GameUtil.spriteWidth(2) / 2, GameUtil.screenHeight - GameUtil.spriteHeight(2) / 2,
                             1, rightIcon, Graphics.HCENTER | Graphics.VCENTER);
         }
@@ -1262,10 +1252,10 @@ public class MenuPanel
     public static byte[] defaultConfig()
     {
         byte[] config = new byte[10];
-        config[9] = (byte) -1;
-        config[6] = (byte) 1;
-        config[8] = (byte) 1;
-        config[1] = (byte) 1;
+        config[9] = -1;
+        config[6] = 1;
+        config[8] = 1;
+        config[1] = 1;
 
         return config;
     }
@@ -1316,9 +1306,7 @@ public class MenuPanel
         {
             if (i == 0)
             {
-                int title = 455;
-                String text = GameUtil.getText(title);
-                TextItem item = new TextItem(text);
+                TextItem item = new TextItem(GameUtil.getText(455));
                 item.setStyle((byte) 2,
                             GameUtil.getColor(14),
                             GameUtil.getColor(15));
@@ -1327,9 +1315,7 @@ public class MenuPanel
             
             if (i == 1)
             {
-                int title = 456;
-                String text = GameUtil.getText(title);
-                TextItem item = new TextItem(text);
+                TextItem item = new TextItem(GameUtil.getText(456));
                 item.setStyle((byte) 2,
                        GameUtil.getColor(14),
                        GameUtil.getColor(15));
@@ -1349,8 +1335,7 @@ public class MenuPanel
             }
             else
             {
-                int title = 459;
-                MenuItem item = new CommandItem(GameUtil.getText(title), first, i);
+                MenuItem item = new CommandItem(GameUtil.getText(459), first, i);
                 if (event == 16 || event == 17)
                     item.enabled = false;
                 menu.addItem(item);
@@ -1567,10 +1552,10 @@ public class MenuPanel
                 }
                 
                 if (mg.logo != null)
-                    g.drawImage(mg.logo, GameUtil.screenWidth, GameUtil.screenHeight - mg.iconHeight, 40);
+                    g.drawImage(mg.logo, GameUtil.screenWidth, GameUtil.screenHeight - mg.iconHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
             else if (mg.logo != null)
-                g.drawImage(mg.logo, GameUtil.screenWidth >> 1, 5, 17);
+                g.drawImage(mg.logo, GameUtil.screenWidth >> 1, 5, Graphics.TOP | Graphics.HCENTER);
         }
         
         if (mg.lines != null && mg.lines.length > 0)
@@ -1585,7 +1570,7 @@ public class MenuPanel
             for (int row = 0; row < rows; row++)
             {
                 if (line < mg.lines.length)
-                    GameUtil.drawString(g, GameUtil.screenWidth >> 1, y, mg.lines[line], 1, 17, 0, mg.colors[1], 0);
+                    GameUtil.drawString(g, GameUtil.screenWidth >> 1, y, mg.lines[line], 1, Graphics.TOP | Graphics.HCENTER, 0, mg.colors[1], 0);
                 
                 y += lineHeight;
                 
@@ -1626,21 +1611,21 @@ public class MenuPanel
         if (mg.icons != null && count > 1 && mg.gameCount > 1 && !mg.showingMessage)
         {
             g.setClip(0, 0, mg.iconWidth, GameUtil.screenHeight);
-            g.drawImage(mg.icons, -(5 * mg.iconWidth), (GameUtil.screenHeight >> 1) - (mg.iconHeight >> 1), 20);
+            g.drawImage(mg.icons, -(5 * mg.iconWidth), (GameUtil.screenHeight >> 1) - (mg.iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
             g.setClip(GameUtil.screenWidth - mg.iconWidth, 0, mg.iconWidth, GameUtil.screenHeight);
             g.drawImage(mg.icons, GameUtil.screenWidth - mg.iconWidth - 4 * mg.iconWidth,
-                        (GameUtil.screenHeight >> 1) - (mg.iconHeight >> 1), 20);
+                        (GameUtil.screenHeight >> 1) - (mg.iconHeight >> 1), Graphics.TOP | Graphics.LEFT);
         }
         
         if (showVisit != 0 && mg.icons != null)
         {
             g.setClip(0, GameUtil.screenHeight - mg.iconHeight, mg.iconWidth, mg.iconHeight);
-            g.drawImage(mg.icons, 0 * mg.iconWidth, GameUtil.screenHeight - mg.iconHeight, 20);
+            g.drawImage(mg.icons, 0 * mg.iconWidth, GameUtil.screenHeight - mg.iconHeight, Graphics.TOP | Graphics.LEFT);
         }
         else if (showVisit != 0 && mg.icons == null && mg.visitText != null)
         {
             g.setClip(0, GameUtil.screenHeight - mg.iconHeight, GameUtil.screenWidth, mg.iconHeight);
-            g.drawString(mg.visitText, 0, GameUtil.screenHeight, 36);
+            g.drawString(mg.visitText, 0, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
         
         if (mg.icons != null)
@@ -1648,14 +1633,14 @@ public class MenuPanel
             g.setClip(GameUtil.screenWidth - mg.iconWidth, GameUtil.screenHeight - mg.iconHeight,
                       mg.iconWidth, mg.iconHeight);
             g.drawImage(mg.icons, GameUtil.screenWidth - mg.iconWidth - 1 * mg.iconWidth,
-                        GameUtil.screenHeight - mg.iconHeight, 20);
+                        GameUtil.screenHeight - mg.iconHeight, Graphics.TOP | Graphics.LEFT);
             return;
         }
         
         if (showVisit != 0 && mg.icons == null && mg.visitText != null)
         {
             g.setClip(0, GameUtil.screenHeight - mg.iconHeight, GameUtil.screenWidth, mg.iconHeight);
-            g.drawString(mg.backText, GameUtil.screenWidth, GameUtil.screenHeight, 40);
+            g.drawString(mg.backText, GameUtil.screenWidth, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -1778,9 +1763,8 @@ public class MenuPanel
                 case 8:
                     if (moreGames != null)
                     {
-                        ai current = moreGames;
-                        current.logo = null;
-                        current.icons = null;
+                        mg.logo = null;
+                        mg.icons = null;
                     }
                     
                     moreGamesActive = false;
@@ -1793,16 +1777,14 @@ public class MenuPanel
             }
         }
         
-        boolean b = handled;
-        
         if (!handled && moreGames != null &&
             a == 8 &&
             moreGamesActive)
         {
             moreGamesActive = false;
-            b = true;
+            handled = true;
         }
         
-        return b;
+        return handled;
     }
 }
