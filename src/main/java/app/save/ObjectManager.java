@@ -2,7 +2,6 @@ package app.save;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import unnamed.HG;
@@ -43,7 +42,7 @@ public final class ObjectManager {
 
 	public final void update() {
 		for (int i = 0; i < this.decaying.size(); ++i) {
-			final Building building = (Building)(Building)this.decaying.elementAt(i);
+			final Building building = (Building)this.decaying.elementAt(i);
 			building.timer -= HG.frameTime;
 			if (building.timer >= 0) {
 				continue;
@@ -52,7 +51,7 @@ public final class ObjectManager {
 			--i;
 		}
 		for (int i = 0; i < this.timedEntities.size(); ++i) {
-			final TimedEntity entity = (TimedEntity)(TimedEntity)this.timedEntities.elementAt(i);
+			final TimedEntity entity = (TimedEntity)this.timedEntities.elementAt(i);
 			entity.tick();
 			if (entity.timeLeft >= 0) {
 				continue;
@@ -62,7 +61,7 @@ public final class ObjectManager {
 			--i;
 		}
 		for (int i = 0; i < this.movers.size(); ++i) {
-			final Entity mover = (Entity)(Entity)this.movers.elementAt(i);
+			final Entity mover = (Entity)this.movers.elementAt(i);
 
 			// length of the full animation cycle
 			int cycle = mover.period;
@@ -71,7 +70,7 @@ public final class ObjectManager {
 				cycle += GameUtil.getParam(mover.typeId + 1, 2) * mover.period;
 			}
 			if (mover instanceof Building) {
-				if (!((Building)((mover instanceof Building) ? mover : null)).upgrading) {
+				if (!((Building)mover).upgrading) {
 					if (GameUtil.isAvailable(mover.typeId + 1)) {
 						cycle += GameUtil.getParam(mover.typeId + 1, 2) * mover.period;
 					}
@@ -115,10 +114,8 @@ public final class ObjectManager {
 	}
 
 	public final void loadLevel(final int levelNumber) {
-		final String levelName = "" + levelNumber;
 		try {
-			final InputStream dataInputStream = new DataInputStream(GameUtil.openResource( "/h4h-" + levelName + ".o"));
-			final DataInputStream input = new DataInputStream(dataInputStream);
+			final DataInputStream input = new DataInputStream(GameUtil.openResource("/h4h-" + levelNumber + ".o"));
 			final int count = input.readInt();
 			for (int i = 0; i < count; ++i) {
 				final byte type = input.readByte();
@@ -210,26 +207,25 @@ public final class ObjectManager {
 				}
 			}
 			input.close();
-			dataInputStream.close();
 		}
 		catch (IOException ex) {
-			((Throwable)ex).printStackTrace();
+			ex.printStackTrace();
 		}
 	}
 
 	public final Entity findTowerAt(final int x, final int y) {
-		Entity towerCursor = null;
+		Entity found = null;
 		final int tileX = x / HG.tileSize;
 		final int tileY = y / HG.tileSize;
 		for (int i = 0; i < this.towers.size(); ++i) {
-			final Building building = (Building)(Building)this.towers.elementAt(i);
+			final Building building = (Building)this.towers.elementAt(i);
 			final int towerX = building.posX / HG.tileSize;
 			final int towerY = building.posY / HG.tileSize;
 			if (tileX >= towerX && tileY >= towerY - building.footprintHeight + 1 && tileX < towerX + building.footprintWidth && tileY <= towerY) {
-				towerCursor = building;
+				found = building;
 			}
 		}
-		return towerCursor;
+		return found;
 	}
 
 	public static int sortKey(final Entity entity) {
@@ -240,7 +236,7 @@ public final class ObjectManager {
 		final int sortKey = sortKey(entity);
 		int position = 0;
 		for (int i = 0; i < this.drawOrder.size(); ++i) {
-			if (sortKey(     (Entity)this.drawOrder.elementAt(i)) < sortKey) {
+			if (sortKey((Entity)this.drawOrder.elementAt(i)) < sortKey) {
 				position = i + 1;
 			} else {
 				position = i;
@@ -252,7 +248,7 @@ public final class ObjectManager {
 	}
 
 	public final void reorder(final Entity entity, final boolean towardFront) {
-		Entity reorderCursor = null;
+		Entity neighbour = null;
 		int listIndex = entity.listIndex;
 		int found = -1;
 		if (listIndex < 0) {
@@ -261,15 +257,15 @@ public final class ObjectManager {
 		if (listIndex > this.drawOrder.size() - 1) {
 			listIndex = this.drawOrder.size() - 1;
 		}
-		if ((Entity)this.drawOrder.elementAt(listIndex) == entity) {
+		if (this.drawOrder.elementAt(listIndex) == entity) {
 			found = listIndex;
 		}
 		if (found == -1) {
 			for (int step = 0; found == -1; ++step) {
-				if (listIndex + step < this.drawOrder.size() && (Entity)this.drawOrder.elementAt(listIndex + step) == entity) {
+				if (listIndex + step < this.drawOrder.size() && this.drawOrder.elementAt(listIndex + step) == entity) {
 					found = listIndex + step;
 				}
-				if (listIndex - step >= 0 && (Entity)this.drawOrder.elementAt(listIndex - step) == entity) {
+				if (listIndex - step >= 0 && this.drawOrder.elementAt(listIndex - step) == entity) {
 					found = listIndex - step;
 				}
 			}
@@ -278,9 +274,9 @@ public final class ObjectManager {
 		if (towardFront && found > 0) {
 			entity.listIndex = found;
 			for (int j = found; j > 0; --j) {
-				if (sortKey < sortKey(reorderCursor = (Entity)(Entity)this.drawOrder.elementAt(j - 1))) {
-					this.drawOrder.setElementAt(reorderCursor, j);
-					++reorderCursor.listIndex;
+				if (sortKey < sortKey(neighbour = (Entity)this.drawOrder.elementAt(j - 1))) {
+					this.drawOrder.setElementAt(neighbour, j);
+					++neighbour.listIndex;
 					this.drawOrder.setElementAt(entity, j - 1);
 					--entity.listIndex;
 				} else {
@@ -290,9 +286,9 @@ public final class ObjectManager {
 		} else if (!towardFront && found < this.drawOrder.size() - 1) {
 			entity.listIndex = found;
 			for (int k = found; k < this.drawOrder.size() - 1; ++k) {
-				if (sortKey > sortKey(reorderCursor = (Entity)(Entity)this.drawOrder.elementAt(k + 1))) {
-					this.drawOrder.setElementAt(reorderCursor, k);
-					--reorderCursor.listIndex;
+				if (sortKey > sortKey(neighbour = (Entity)this.drawOrder.elementAt(k + 1))) {
+					this.drawOrder.setElementAt(neighbour, k);
+					--neighbour.listIndex;
 					this.drawOrder.setElementAt(entity, k + 1);
 					++entity.listIndex;
 				} else {
