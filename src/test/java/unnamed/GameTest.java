@@ -152,8 +152,8 @@ public class GameTest extends HeadlessGame {
 		final UnitTemplate guard = new UnitTemplate(20, 1);
 		assertEquals(16, guard.reloadTicks);
 		assertEquals(300000 + 30 * 150, guard.delay);
-		assertEquals(5, guard.minDamage);
-		assertEquals(25, guard.maxDamage);
+		assertEquals(5, guard.minCritical);
+		assertEquals(25, guard.maxCritical);
 		assertEquals(10 * 2 * 1000 / (30 + 40), guard.computeValue());
 		assertEquals(1, guard.multiplier);
 	}

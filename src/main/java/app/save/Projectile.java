@@ -10,12 +10,12 @@ public final class Projectile extends Board {
 	public boolean hasTarget, finished;
 	private boolean arrived;
 	public boolean critical;
-	private int originX, originY, targetX, targetY, travelRange, minDamage, maxDamage;
+	private int originX, originY, targetX, targetY, travelRange, minCritical, maxCritical;
 	public int damage;
 	private int kind;
 	public int splashRadius, effect, deathTimer, level;
-	public int health;
-	private int maxHealth, deathTime;
+	public int timeLeft;
+	private int flightTime, deathTime;
 
 	public Projectile(final int centerX, final int centerY, final int centerH, final Board board, final Entity target, final int distance, final int level) {
 		this.posX = centerX;
@@ -36,10 +36,11 @@ public final class Projectile extends Board {
 		}
 
 		// hitChance: chance for the target to cancel a critical hit; critBonus: extra critical chance of the shooter
-		int hitChance = 0, critBonus = 0, hp = 0;
+		// fixedPercent: the part of the flight time, in percent, that does not grow with the distance to the target
+		int hitChance = 0, critBonus = 0, fixedPercent = 0;
 
 		if (target instanceof PlayerCharacter) {
-			final PlayerCharacter player = (PlayerCharacter)((target instanceof PlayerCharacter) ? target : null);
+			final PlayerCharacter player = (PlayerCharacter)target;
 			player.prepare();
 
 			if (player.upgrades[7]) {
@@ -49,24 +50,23 @@ public final class Projectile extends Board {
 
 		final Unit unit;
 		if ( (unit = board.units[board.unitIndex]) instanceof UnitTemplate) {
-			final UnitTemplate template = (UnitTemplate)((unit instanceof UnitTemplate) ? unit : null);
-			this.damage = template.minValue + GameUtil.random(template.maxValue - template.minValue);
-			this.damage = this.damage;
+			final UnitTemplate template = (UnitTemplate)unit;
+			this.damage = template.minDamage + GameUtil.random(template.maxDamage - template.minDamage);
 
 			this.travelRange = template.range * HG.tileSize / 10;
-			this.minDamage = template.minDamage;
-			this.maxDamage = template.maxDamage;
+			this.minCritical = template.minCritical;
+			this.maxCritical = template.maxCritical;
 			this.kind = template.kind;
 			this.splashRadius = 0;
 			this.effect = 0;
 
 			if (board instanceof PlayerCharacter) {
-				final PlayerCharacter player2 = (PlayerCharacter)((board instanceof PlayerCharacter) ? board : null);
-				if (player2.upgrades[3]) {
-					final int cost = 2000 + player2.upgradeLevels[3] * -250;
-					if (cost <= player2.credits) {
-						player2.credits -= cost;
-						critBonus = 15 + player2.upgradeLevels[3] * 5;
+				final PlayerCharacter owner = (PlayerCharacter)board;
+				if (owner.upgrades[3]) {
+					final int cost = 2000 + owner.upgradeLevels[3] * -250;
+					if (cost <= owner.credits) {
+						owner.credits -= cost;
+						critBonus = 15 + owner.upgradeLevels[3] * 5;
 					}
 				}
 			}
@@ -74,80 +74,80 @@ public final class Projectile extends Board {
 			switch (this.kind) {
 				case 100: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 300;
+					fixedPercent = 10;
+					this.flightTime = 300;
 					this.effect = 1;
 					break;
 				}
 				case 101: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 300;
+					fixedPercent = 10;
+					this.flightTime = 300;
 					this.effect = 1;
 					break;
 				}
 				case 11: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 300;
+					fixedPercent = 10;
+					this.flightTime = 300;
 					break;
 				}
 				case 0: {
 					this.deathTime = 0;
-					hp = 100;
-					this.maxHealth = 100;
+					fixedPercent = 100;
+					this.flightTime = 100;
 					break;
 				}
 				case 75: {
 					this.deathTime = 1000;
-					hp = 0;
-					this.maxHealth = 300;
+					fixedPercent = 0;
+					this.flightTime = 300;
 					this.splashRadius = 31 * HG.tileSize / 10;
 					break;
 				}
 				case 30: {
 					this.deathTime = 1000;
-					hp = 50;
-					this.maxHealth = 1000;
+					fixedPercent = 50;
+					this.flightTime = 1000;
 					this.splashRadius = 20 * HG.tileSize / 10;
 					break;
 				}
 				case 12: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 300;
+					fixedPercent = 10;
+					this.flightTime = 300;
 					break;
 				}
 				case 91: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 1000;
+					fixedPercent = 10;
+					this.flightTime = 1000;
 					this.effect = 2;
 					break;
 				}
 				case 90: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 100;
+					fixedPercent = 10;
+					this.flightTime = 100;
 					this.effect = 2;
 					break;
 				}
 				case 10: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 300;
+					fixedPercent = 10;
+					this.flightTime = 300;
 					break;
 				}
 				case 13: {
 					this.deathTime = 0;
-					hp = 10;
-					this.maxHealth = 300;
+					fixedPercent = 10;
+					this.flightTime = 300;
 					this.splashRadius = 10 * HG.tileSize / 10;
 					break;
 				}
 			}
-			final int mod = this.minDamage + critBonus + (this.maxDamage - this.minDamage) * (this.travelRange - distance) / this.travelRange;
-			if (GameUtil.random(100) < mod) {
+			final int criticalChance = this.minCritical + critBonus + (this.maxCritical - this.minCritical) * (this.travelRange - distance) / this.travelRange;
+			if (GameUtil.random(100) < criticalChance) {
 				this.critical = true;
 			}
 
@@ -160,20 +160,20 @@ public final class Projectile extends Board {
 			}
 		}
 
-		this.maxHealth = ( hp * this.maxHealth + (100 - hp) * this.maxHealth * distance / this.travelRange ) / 100;
+		this.flightTime = ( fixedPercent * this.flightTime + (100 - fixedPercent) * this.flightTime * distance / this.travelRange ) / 100;
 
 		this.originX = board.posX;
 		this.originY = board.posY;
 
-		this.health = this.maxHealth;
+		this.timeLeft = this.flightTime;
 		this.deathTimer = deathTime;
 
 		if (board instanceof PlayerCharacter) {
 			if (unit.charges > 0 && !HG.stage.unitList.contains(unit) ) {
-				final PlayerCharacter player3 = (PlayerCharacter)((board instanceof PlayerCharacter) ? board : null);
-				player3.units[player3.unitIndex] = null;
-				player3.secondary = null;
-				player3.primary = null;
+				final PlayerCharacter owner = (PlayerCharacter)board;
+				owner.units[owner.unitIndex] = null;
+				owner.secondary = null;
+				owner.primary = null;
 			}
 		}
 	}
@@ -193,10 +193,10 @@ public final class Projectile extends Board {
 			}
 		}
 
-		this.health -= HG.frameTime;
+		this.timeLeft -= HG.frameTime;
 
-		if (this.health <= 0) {
-			this.health = 0;
+		if (this.timeLeft <= 0) {
+			this.timeLeft = 0;
 			this.arrived = true;
 
 			this.deathTimer -= HG.frameTime;
@@ -206,8 +206,8 @@ public final class Projectile extends Board {
 			}
 		}
 
-		final int newX = (this.originX * this.health + this.targetX * (this.maxHealth - this.health)) / this.maxHealth;
-		final int newY = (this.originY * this.health + this.targetY * (this.maxHealth - this.health)) / this.maxHealth;
+		final int newX = (this.originX * this.timeLeft + this.targetX * (this.flightTime - this.timeLeft)) / this.flightTime;
+		final int newY = (this.originY * this.timeLeft + this.targetY * (this.flightTime - this.timeLeft)) / this.flightTime;
 
 		this.posX = newX;
 		this.posY = newY;
@@ -223,24 +223,23 @@ public final class Projectile extends Board {
 		return false;
 	}
 
-	public final void render(final Graphics g, final int translateX, final int translateY, final int dimmed) {
-		final int offset = 0;
+	public final void render(final Graphics g, final int translateX, final int translateY, final int offsetY) {
 		final int halfTile = HG.tileSize / 2;
-		final int tileSize = HG.tileSize * 3;
-		int spriteId = 0, fixed2 = 0, fixed3 = 0;
+		final int threeTiles = HG.tileSize * 3;
+		int remaining = 0, lift = 0, arc = 0;
 
 
 		if (this.kind == 30) {
 
-			spriteId = (this.health << 8) / this.maxHealth;
+			remaining = (this.timeLeft << 8) / this.flightTime;
 
-			fixed3 = GameUtil.cosine(256 - spriteId);
+			arc = GameUtil.cosine(256 - remaining);
 
-			fixed2 = ( halfTile * spriteId / 256 + fixed3 * (tileSize * 75 / 100) / 65536 );
+			lift = ( halfTile * remaining / 256 + arc * (threeTiles * 75 / 100) / 65536 );
 
 		}
 		if (this.kind == 91) {
-			fixed2 = halfTile;
+			lift = halfTile;
 		}
 
 		switch (this.kind) {
@@ -250,25 +249,25 @@ public final class Projectile extends Board {
 			case 13:
 				break;
 			case 30: {
-				if (this.health > 0) {
+				if (this.timeLeft > 0) {
 					g.setColor(0x000000);
-					g.drawLine(this.posX - translateX - 4, this.posY - translateY + dimmed, this.posX - translateX + 4, this.posY - translateY + dimmed);
+					g.drawLine(this.posX - translateX - 4, this.posY - translateY + offsetY, this.posX - translateX + 4, this.posY - translateY + offsetY);
 
-					GameUtil.drawSprite(g, this.posX - translateX, this.posY - translateY - this.height - fixed2 + dimmed, 179, offset, 33);
+					GameUtil.drawSprite(g, this.posX - translateX, this.posY - translateY - this.height - lift + offsetY, 179, 0, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
-				this.renderDeathIcon(g, translateX, translateY, dimmed);
+				this.renderDeathIcon(g, translateX, translateY, offsetY);
 				break;
 			}
 			case 75: {
-				this.renderDeathIcon(g, translateX, translateY, dimmed);
+				this.renderDeathIcon(g, translateX, translateY, offsetY);
 				break;
 			}
 			case 91: {
 				g.setColor(0x000000);
-				g.drawLine(this.posX - translateX - 4, this.posY - translateY + dimmed, this.posX - translateX + 4, this.posY - translateY + dimmed);
+				g.drawLine(this.posX - translateX - 4, this.posY - translateY + offsetY, this.posX - translateX + 4, this.posY - translateY + offsetY);
 
-				GameUtil.drawSprite(g, this.posX - translateX, this.posY - translateY - this.height - fixed2 + dimmed, 181, offset, 33);
+				GameUtil.drawSprite(g, this.posX - translateX, this.posY - translateY - this.height - lift + offsetY, 181, 0, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			case 100:
@@ -279,18 +278,18 @@ public final class Projectile extends Board {
 		}
 	}
 
-	private void renderDeathIcon(final Graphics g, final int translateX, final int translateY, final int dimmed) {
+	private void renderDeathIcon(final Graphics g, final int translateX, final int translateY, final int offsetY) {
 		int id = 264;
 		if (!GameUtil.isAvailable(id)) {
 			id = 265;
 		}
 
-		if (this.health <= 0) {
-			final int spriteCount = GameUtil.getParam(id, 2);
+		if (this.timeLeft <= 0) {
+			final int frameCount = GameUtil.getParam(id, 2);
 
-			final int spriteId =  (this.deathTime - this.deathTimer) * (spriteCount - 1) / this.deathTime;
+			final int frame = (this.deathTime - this.deathTimer) * (frameCount - 1) / this.deathTime;
 
-			GameUtil.drawSprite(g, this.posX - translateX, this.posY - translateY + dimmed, id, spriteId, 33);
+			GameUtil.drawSprite(g, this.posX - translateX, this.posY - translateY + offsetY, id, frame, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class Rules {
 		for (int i = 0; i < projectiles.size(); ++i) {
 			final Projectile projectile = (Projectile)projectiles.elementAt(i);
 			this.objects.reorder(projectile, projectile.update());
-			if (projectile.health != 0 || projectile.deathTimer != 0) {
+			if (projectile.timeLeft != 0 || projectile.deathTimer != 0) {
 				continue;
 			}
 			projectiles.removeElementAt(i);

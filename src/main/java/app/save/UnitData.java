@@ -3,7 +3,7 @@ package app.save;
 // one row a unit, columns as UnitTemplate reads them
 public final class UnitData {
 	public static final int[][] table = {
-		// typeId, height, hp, armor, category, reload ms, sight, range (tenths of a tile), maxDamage, minDamage (critical % near and far), minValue, maxValue (damage), baseValue, kind, interval, upgradeCount, capValue, tier, mode
+		// typeId, height, hp, armor, category, reload ms, sight, range (tenths of a tile), maxCritical, minCritical (critical % near and far), minDamage, maxDamage, baseValue, kind, interval, upgradeCount, capValue, tier, mode
 		// 1 sidearm: the players' own unit
 		{ 1, 8, 40, 0, 0, 1000, 4, 40, 20, 5, 5, 8, 10, 0, 0, 1, 10, 1, 0 },
 		// 10 bolt: the shooter's magazine, a kind-91 shot that always hits

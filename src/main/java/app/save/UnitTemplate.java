@@ -1,7 +1,7 @@
 package app.save;
 
 public final class UnitTemplate extends Unit {
-	public int range, minDamage, maxDamage, minValue, maxValue, baseValue, currentLevel, kind, interval, upgradeCount, upgradesLeft, capValue, maxLevelCap, tier, mode;
+	public int range, minCritical, maxCritical, minDamage, maxDamage, baseValue, currentLevel, kind, interval, upgradeCount, upgradesLeft, capValue, maxLevelCap, tier, mode;
 
 	public UnitTemplate(final int typeId, final int level) {
 		this.typeId = typeId;
@@ -16,10 +16,10 @@ public final class UnitTemplate extends Unit {
 				this.reloadTicks = UnitData.table[i][5];
 				this.sight = UnitData.table[i][6];
 				this.range = UnitData.table[i][7];
-				this.minDamage = UnitData.table[i][9];
-				this.maxDamage = UnitData.table[i][8];
-				this.minValue = UnitData.table[i][10];
-				this.maxValue = UnitData.table[i][11];
+				this.minCritical = UnitData.table[i][9];
+				this.maxCritical = UnitData.table[i][8];
+				this.minDamage = UnitData.table[i][10];
+				this.maxDamage = UnitData.table[i][11];
 				this.kind = UnitData.table[i][13];
 
 				this.baseValue = UnitData.table[i][12];
@@ -63,6 +63,6 @@ public final class UnitTemplate extends Unit {
 	}
 
 	public final int computeValue() {
-		return (this.maxValue + this.minValue) / 2 * this.upgradeCount * 1000 / ((this.upgradeCount - 1) * this.baseValue + this.capValue);
+		return (this.maxDamage + this.minDamage) / 2 * this.upgradeCount * 1000 / ((this.upgradeCount - 1) * this.baseValue + this.capValue);
 	}
 }
