@@ -88,7 +88,6 @@ public final class SaveManager
 
 		if ( SaveManager.state == 0 )
 		{
-			SaveManager.state = 3;
 			SaveManager.slot = slotId;
 			SaveManager.state = 1;
 			SaveManager.busy = true;
@@ -97,7 +96,6 @@ public final class SaveManager
 
 			if ( slotId == 0 )
 			{
-				SaveManager.busy = true;
 				SaveManager.saveStep = 463;
 			}
 			else
@@ -452,20 +450,20 @@ public final class SaveManager
 
 				type = in.readInt();
 
-				Unit ally;
+				Unit unit;
 
 				for ( count = 0; count < type; count++ )
 				{
-					ally = UnitFactory.create( in.readInt(), in.readInt() );
-					HG.units.allyFactory.add( ally );
+					unit = UnitFactory.create( in.readInt(), in.readInt() );
+					HG.units.allyFactory.add( unit );
 				}
 
 				type = in.readInt();
 
 				for ( count = 0; count < type; count++ )
 				{
-					ally = UnitFactory.create( in.readInt(), in.readInt() );
-					HG.units.enemyFactory.add( ally );
+					unit = UnitFactory.create( in.readInt(), in.readInt() );
+					HG.units.enemyFactory.add( unit );
 				}
 
 				HG.units.refresh();
