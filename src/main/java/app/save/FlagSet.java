@@ -16,8 +16,7 @@ public final class FlagSet {
 	public final void set(final int index) {
 		final int word = index / 30;
 		final int mask = 1 << index % 30;
-		final int[] bits = this.bits;
-		bits[word] |= mask;
+		this.bits[word] |= mask;
 		if (index >= 150 && index < 550 && HG.currentLevel == (index - 150) / 7) {
 			HG.menuItems.slots[(index - 150) % 7].setEnabled(false);
 		}
@@ -26,8 +25,7 @@ public final class FlagSet {
 	public final void clear(final int index) {
 		final int word = index / 30;
 		final int mask = 1 << index % 30;
-		final int[] bits = this.bits;
-		bits[word] &= ~mask;
+		this.bits[word] &= ~mask;
 		if (index >= 150 && index < 550 && HG.currentLevel == (index - 150) / 7) {
 			HG.menuItems.slots[(index - 150) % 7].setEnabled(true);
 		}
@@ -36,7 +34,7 @@ public final class FlagSet {
 	public final void addIfAbsent(final int value) {
 		boolean found = false;
 		for (int i = 0; i < this.values.size(); ++i) {
-			if (value == (int)(Integer)this.values.elementAt(i)) {
+			if (value == ((Integer)this.values.elementAt(i)).intValue()) {
 				found = true;
 			}
 		}
