@@ -9,53 +9,53 @@ import unnamed.HG;
 public final class MenuConfig {
 	private static Hashtable properties;
 	private static int itemCount = 0;
-	private static MenuPanel listener;
+	private static MenuPanel menu;
 
 	public static void load(final MenuPanel menuPanel) {
-		MenuConfig.listener = menuPanel;
+		MenuConfig.menu = menuPanel;
 		if (MenuConfig.properties == null) {
 			properties = new Hashtable();
 			itemCount = loadItems();
 		}
-		addItemsToListener();
+		addItemsToMenu();
 	}
 
 	private static int loadItems() {
-		int thisItemCount;
-		for (thisItemCount = 0; thisItemCount < 5; ++thisItemCount) {
-			final String itemName = HG.midlet.getAppProperty("menu-item-" + thisItemCount + "-name");
-			final String itemLink = HG.midlet.getAppProperty("menu-item-" + thisItemCount + "-link");
+		int count;
+		for (count = 0; count < 5; ++count) {
+			final String itemName = HG.midlet.getAppProperty("menu-item-" + count + "-name");
+			final String itemLink = HG.midlet.getAppProperty("menu-item-" + count + "-link");
 			if (itemName == null || itemLink == null) {
 				break;
 			}
-			properties.put("menu-item-" + thisItemCount + "-name", itemName);
-			properties.put("menu-item-" + thisItemCount + "-link", itemLink);
+			properties.put("menu-item-" + count + "-name", itemName);
+			properties.put("menu-item-" + count + "-link", itemLink);
 			final String itemPriority;
-			if ((itemPriority = HG.midlet.getAppProperty("menu-item-" + thisItemCount + "-prio")) != null) {
-				properties.put("menu-item-" + thisItemCount + "-prio", itemPriority);
+			if ((itemPriority = HG.midlet.getAppProperty("menu-item-" + count + "-prio")) != null) {
+				properties.put("menu-item-" + count + "-prio", itemPriority);
 			}
 			final String iconPath;
-			if ((iconPath = HG.midlet.getAppProperty("menu-item-" + thisItemCount + "-icon")) != null) {
+			if ((iconPath = HG.midlet.getAppProperty("menu-item-" + count + "-icon")) != null) {
 				try {
 					final Image image = Image.createImage("/" + iconPath);
-					properties.put("menu-item-" + thisItemCount + "-icon", image);
+					properties.put("menu-item-" + count + "-icon", image);
 				}
 				catch (Exception ex) {}
 			}
 		}
-		return thisItemCount;
+		return count;
 	}
 
-	private static void addItemsToListener() {
-		if (listener == null) {
+	private static void addItemsToMenu() {
+		if (menu == null) {
 			return;
 		}
 		for (int i = itemCount; --i >= 0; ) {
 			if (getPriority(i) != -1) {
-				listener.insertItem(new MenuEntry(getItemId(i), i, hasIcon(i)), getPriority(i));
+				menu.insertItem(new MenuEntry(getItemId(i), i, hasIcon(i)), getPriority(i));
 			}
 			else {
-				listener.addItem(new MenuEntry(getItemId(i), i, hasIcon(i)));
+				menu.addItem(new MenuEntry(getItemId(i), i, hasIcon(i)));
 			}
 		}
 	}
