@@ -630,10 +630,10 @@ public class MenuPanel
     public boolean handleKey(int key, boolean autoRepeat, boolean longPress)
     {
         MenuItem item = getSelectedItem();
-        boolean b = false;
+        boolean handled = false;
         
         if (item != null)
-            b = item.handleKey(key);
+            handled = item.handleKey(key);
         
         switch (key)
         {
@@ -674,7 +674,7 @@ public class MenuPanel
                             if (sel < 0 || sel < findVisibleIndex())
                             {
                                 sel = itemCount - 1;
-                                b = true;
+                                handled = true;
                             }
                             
                             select(sel, key);
@@ -693,7 +693,7 @@ public class MenuPanel
                                 if (!longPress)
                                 {
                                     select(itemCount - 1, key);
-                                    b = true;
+                                    handled = true;
                                 }
                                 else
                                     setScrollTarget(innerHeight / 2);
@@ -742,7 +742,7 @@ public class MenuPanel
                             if (sel >= itemCount)
                             {
                                 sel = 0;
-                                b = true;
+                                handled = true;
                             }
                             
                             select(sel, key);
@@ -762,7 +762,7 @@ public class MenuPanel
                                 if (!longPress)
                                 {
                                     select(0, key);
-                                    b = true;
+                                    handled = true;
                                 }
                                 else
                                     setScrollTarget(contentHeight - innerHeight / 2);
@@ -780,11 +780,11 @@ public class MenuPanel
                 if (leftCommand != -1)
                 {
                     HG.executeCommand(leftCommand, leftLabel);
-                    b = true;
+                    handled = true;
                 }
                 
-                if (!b)
-                    b = activateItem(hasSelection ? selected : -1);
+                if (!handled)
+                    handled = activateItem(hasSelection ? selected : -1);
             }
             break;
             
@@ -793,12 +793,12 @@ public class MenuPanel
                 if (rightCommand != -1)
                 {
                     HG.executeCommand(rightCommand, rightLabel);
-                    b = true;
+                    handled = true;
                 }
                     
-                if (!b && hasHistory())
+                if (!handled && hasHistory())
                 {
-                    b = true;
+                    handled = true;
                     back();
                 }
             }
@@ -809,15 +809,15 @@ public class MenuPanel
                 if (centerCommand != -1 && !longPress)
                 {
                     HG.executeCommand(centerCommand, centerLabel);
-                    b = true;
+                    handled = true;
                 }
                 else if (itemCount != 0 && !longPress)
-                    b = activateItem(selected);
+                    handled = activateItem(selected);
             }
             break;
         }
         
-        return b;
+        return handled;
     }
 
     public final void drawText(Graphics g, String text, int line, int anchor,
@@ -972,11 +972,11 @@ public class MenuPanel
     
                 case 104:
                     int rgbHeight = is.readInt();
-                    byte rAdd = (byte) is.readInt(),
-                            gAdd = (byte) is.readInt(),
-                            bAdd = (byte) is.readInt();
+                    byte red = (byte) is.readInt(),
+                            green = (byte) is.readInt(),
+                            blue = (byte) is.readInt();
                     
-                    item = new RgbItem(rgbHeight, rAdd, gAdd, bAdd);
+                    item = new RgbItem(rgbHeight, red, green, blue);
                     break;
                     
                 case 107:
